@@ -19,6 +19,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.ixledex.bdnewsfeed.adapter.CustomAllNewsAdapter;
 import com.ixledex.bdnewsfeed.model.AllNews;
 import com.ixledex.bdnewsfeed.model.Topic;
+import com.ixledex.bdnewsfeed.utility.Constants;
 import com.ixledex.bdnewsfeed.utility.S;
 import com.ixledex.bdnewsfeed.utility.SpacesItemDecoration;
 import com.ixledex.bdnewsfeed.utility.Utils;
@@ -74,7 +75,7 @@ public class CategoryNewsActivity extends AppCompatActivity implements SwipeRefr
     }
 
     private void parseNews() {
-        arrReq = new JsonArrayRequest(Request.Method.GET, "http://news-host.example/app/android/get-news.php?category=" + gotTopic.getId(), null, new Response.Listener<JSONArray>() {
+        arrReq = new JsonArrayRequest(Request.Method.GET, Constants.URL_ALL_NEWS_LIST + gotTopic.getId(), null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Utils.writeToFileDirectory(CategoryNewsActivity.this, response.toString(), "catNews_" + gotTopic.getId() + ".json", false);

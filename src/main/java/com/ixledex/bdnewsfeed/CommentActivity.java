@@ -23,6 +23,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.ixledex.bdnewsfeed.adapter.CustomCommentAdapter;
 import com.ixledex.bdnewsfeed.model.AllNews;
 import com.ixledex.bdnewsfeed.model.Comment;
+import com.ixledex.bdnewsfeed.utility.Constants;
 import com.ixledex.bdnewsfeed.utility.S;
 import com.ixledex.bdnewsfeed.utility.SpacesItemDecoration;
 import com.ixledex.bdnewsfeed.utility.Utils;
@@ -105,7 +106,7 @@ public class CommentActivity extends AppCompatActivity implements SwipeRefreshLa
                 + "&u_id=" + auth.getCurrentUser().getUid()
                 + "&u_email=" + auth.getCurrentUser().getEmail()
                 + "&comments=" + Utils.getEncodedString(etComment.getText().toString());
-        StringRequest postCommentReq = new StringRequest(Request.Method.GET, "http://news-host.example/app/android/post-comments.php?news_id=" + url_post, new Response.Listener<String>() {
+        StringRequest postCommentReq = new StringRequest(Request.Method.GET, Constants.URL_POST_COMMENT + url_post, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.trim().contentEquals("1")) {
@@ -127,7 +128,7 @@ public class CommentActivity extends AppCompatActivity implements SwipeRefreshLa
 
     private void parseComment() {
         arrComments.clear();
-        final JsonArrayRequest arrReq = new JsonArrayRequest(Request.Method.GET, "http://news-host.example/app/android/get-comments.php?news_id=" + gotNews.getNews_id(), null, new Response.Listener<JSONArray>() {
+        final JsonArrayRequest arrReq = new JsonArrayRequest(Request.Method.GET, Constants.URL_GET_COMMENT + gotNews.getNews_id(), null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 swipeRefreshLayout.setRefreshing(false);

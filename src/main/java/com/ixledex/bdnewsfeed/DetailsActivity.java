@@ -31,6 +31,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.auth.FirebaseAuth;
 import com.ixledex.bdnewsfeed.model.AllNews;
+import com.ixledex.bdnewsfeed.utility.Constants;
 import com.ixledex.bdnewsfeed.utility.S;
 import com.ixledex.bdnewsfeed.utility.Utils;
 
@@ -188,7 +189,7 @@ public class DetailsActivity extends AppCompatActivity {
 
     private void parseDetails() {
         JsonArrayRequest arrReq = new JsonArrayRequest(Request.Method.GET,
-                "http://newsfeed.example/app/android/get-news-single.php?news_id="+gotNews.getNews_id(),
+                Constants.URL_ALL_NEWS_LIST_BY_NEWS_ID+gotNews.getNews_id(),
                 null,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -314,12 +315,12 @@ public class DetailsActivity extends AppCompatActivity {
     {
         if(auth.getCurrentUser()!=null) {
             if (isFav) {
-                doUnfav("http://newsfeed.example/app/android/post-unfav.php?u_id="
+                doUnfav(Constants.URL_POST_UNFAV
                         + auth.getCurrentUser().getUid() +
                         "&news_id=" + gotNews.getNews_id());
             }
             else{
-                dofav("http://newsfeed.example/app/android/post-fav.php?u_id="
+                dofav(Constants.URL_POST_FAV
                         + auth.getCurrentUser().getUid() +
                         "&news_id=" + gotNews.getNews_id());
             }
@@ -384,7 +385,7 @@ public class DetailsActivity extends AppCompatActivity {
 
     private void parseFavorites() {
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET,
-                        "http://newsfeed.example/app/android/get-fav.php?u_id=" + userId,
+                        Constants.URL_POST_GETFAV + userId,
                         null,
                         new Response.Listener<JSONArray>() {
                             @Override

@@ -16,6 +16,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.ixledex.bdnewsfeed.adapter.CustomTopicGridAdapter;
 import com.ixledex.bdnewsfeed.database.DatabaseHandler;
 import com.ixledex.bdnewsfeed.model.Topic;
+import com.ixledex.bdnewsfeed.utility.Constants;
 import com.ixledex.bdnewsfeed.utility.S;
 import com.ixledex.bdnewsfeed.utility.Utils;
 
@@ -68,7 +69,7 @@ public class TopicSelectionActivity extends AppCompatActivity{
 
     private void parseTopic() {
         JsonArrayRequest arrReq = new JsonArrayRequest(Request.Method.GET,
-                "http://newsfeed.example/app/android/get-categories.php",null,
+                Constants.URL_TOPIC_LIST,null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

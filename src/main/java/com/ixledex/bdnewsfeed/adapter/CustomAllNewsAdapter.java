@@ -63,11 +63,11 @@ public class CustomAllNewsAdapter extends RecyclerView.Adapter<CustomAllNewsAdap
                     .build();
             nativeExpressAdView.loadAd(request);
 
-            // Only failure is handled. It sets the view currently held in the field v to GONE.
+            // Only failure is handled. It hides this ad's own row, the ad view's parent.
             nativeExpressAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {
-                    v.setVisibility(View.GONE);
+                    ((View) nativeExpressAdView.getParent()).setVisibility(View.GONE);
                 }
             });
 

@@ -20,6 +20,7 @@ import com.ixledex.bdnewsfeed.GlobalData;
 import com.ixledex.bdnewsfeed.R;
 import com.ixledex.bdnewsfeed.adapter.CustomAllNewsAdapter;
 import com.ixledex.bdnewsfeed.model.AllNews;
+import com.ixledex.bdnewsfeed.utility.Constants;
 import com.ixledex.bdnewsfeed.utility.S;
 import com.ixledex.bdnewsfeed.utility.SpacesItemDecoration;
 import com.ixledex.bdnewsfeed.utility.Utils;
@@ -82,7 +83,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     private void parseNews() {
 
-        arrReq = new JsonArrayRequest(Request.Method.GET, "http://portal.example/app/android/get-top_news.php",
+        arrReq = new JsonArrayRequest(Request.Method.GET, Constants.URL_TOP_NEWS_LIST,
                 null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {

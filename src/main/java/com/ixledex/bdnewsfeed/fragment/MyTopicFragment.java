@@ -33,6 +33,7 @@ import com.ixledex.bdnewsfeed.adapter.CustomMyTopicGridAdapter;
 import com.ixledex.bdnewsfeed.database.DatabaseHandler;
 import com.ixledex.bdnewsfeed.model.AllNews;
 import com.ixledex.bdnewsfeed.model.Topic;
+import com.ixledex.bdnewsfeed.utility.Constants;
 import com.ixledex.bdnewsfeed.utility.S;
 import com.ixledex.bdnewsfeed.utility.Utils;
 
@@ -86,9 +87,9 @@ public class MyTopicFragment extends Fragment implements CustomMyTopicGridAdapte
         flipper= (ViewFlipper) v.findViewById(R.id.newsFlipper);
         rl = (RelativeLayout) v.findViewById(R.id.lnInfo);
         rlFlipper=(RelativeLayout)v.findViewById(R.id.rlFlipper);
-        // The flipper area stays visible until news has been parsed; parseJsonArray then makes it
-        // invisible.
-        rlFlipper.setVisibility(View.VISIBLE);
+        // The flipper area stays invisible until news has been parsed; parseJsonArray then makes it
+        // visible.
+        rlFlipper.setVisibility(View.INVISIBLE);
         utils = new Utils(getActivity());
         databaseHandler = new DatabaseHandler(getActivity());
 
@@ -158,7 +159,7 @@ public class MyTopicFragment extends Fragment implements CustomMyTopicGridAdapte
 
     private void parseNews() {
 
-        arrReq = new JsonArrayRequest(Request.Method.GET, "http://portal.example/app/android/get-news.php?category=",
+        arrReq = new JsonArrayRequest(Request.Method.GET, Constants.URL_ALL_NEWS_LIST,
                 null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -201,7 +202,7 @@ public class MyTopicFragment extends Fragment implements CustomMyTopicGridAdapte
     }
 
     public void parseJsonArray(JSONArray response) {
-        rlFlipper.setVisibility(View.INVISIBLE);
+        rlFlipper.setVisibility(View.VISIBLE);
         arrNews.clear();
 
         for (int i = 0; i < response.length(); i++) {

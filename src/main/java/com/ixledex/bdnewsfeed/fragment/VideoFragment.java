@@ -20,6 +20,7 @@ import com.ixledex.bdnewsfeed.GlobalData;
 import com.ixledex.bdnewsfeed.R;
 import com.ixledex.bdnewsfeed.adapter.CustomVideoAdapter;
 import com.ixledex.bdnewsfeed.model.Videos;
+import com.ixledex.bdnewsfeed.utility.Constants;
 import com.ixledex.bdnewsfeed.utility.S;
 import com.ixledex.bdnewsfeed.utility.SpacesItemDecoration;
 import com.ixledex.bdnewsfeed.utility.Utils;
@@ -79,7 +80,7 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     private void parseVideos() {
-        arrReq = new JsonArrayRequest(Request.Method.GET, "http://portal.example/app/android/get-youtube-video.php",
+        arrReq = new JsonArrayRequest(Request.Method.GET, Constants.URL_ALL_VIDEOS_LIST,
                 null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
