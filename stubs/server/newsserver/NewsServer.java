@@ -89,7 +89,7 @@ public final class NewsServer {
     private void load(Path file) throws IOException {
         List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);
         for (int i = 0; i < lines.size(); i++) {
-            String line = lines.get(i).replace("\uFEFF", "").replace("\r", "");
+            String line = lines.get(i);
             if (line.isBlank() || line.startsWith("#")) continue;
             String[] f = line.split("\t", -1);
             String[] cols = switch (f[0]) {
@@ -104,9 +104,6 @@ public final class NewsServer {
             }
             Map<String, String> rec = new LinkedHashMap<>();
             for (int c = 0; c < cols.length; c++) rec.put(cols[c], f[c + 1]);
-            if (cols == NEWS_COLS && !rec.get("view").matches("\\d{1,18}")) {
-                throw new IOException(file + ":" + (i + 1) + ": view is not a number");
-            }
             (cols == CATEGORY_COLS ? categories : cols == NEWS_COLS ? news : videos).add(rec);
         }
     }
@@ -183,11 +180,6 @@ public final class NewsServer {
                 }
                 default -> send(ex, 404, TEXT, "Not found: " + path);
             }
-        } catch (RuntimeException e) { // e.g. a malformed %-escape in the query
-            try {
-                send(ex, 400, TEXT, "Bad request: " + e);
-            } catch (IOException | RuntimeException ignored) { // response already started
-            }
         } finally {
             ex.close();
         }
@@ -248,7 +240,7 @@ public final class NewsServer {
                 case '\b' -> sb.append("\\b");
                 case '\f' -> sb.append("\\f");
                 default -> {
-                    if (ch < 0x20 || ch == '\u2028' || ch == '\u2029') sb.append(String.format("\\u%04x", (int) ch));
+                    if (ch < 0x20) sb.append(String.format("\\u%04x", (int) ch));
                     else sb.append(ch);
                 }
             }
