@@ -1,12 +1,11 @@
-// Stand-in for Google Mobile Ads' NativeExpressAdView: an empty native-ad view; each load reports "no fill" later (ad service, not served here).
+// Stand-in for Google Mobile Ads' NativeExpressAdView: an empty native ad view that loads as the
+// AdView stand-in does, each load reporting "no fill" later (ad service, not served here).
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class NativeExpressAdView extends FrameLayout {
-    private final NoFillLoader loader = new NoFillLoader();
+public class NativeExpressAdView extends AdView {
 
     public NativeExpressAdView(Context context) {
         super(context);
@@ -14,13 +13,5 @@ public class NativeExpressAdView extends FrameLayout {
 
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void loadAd(AdRequest request) {
-        loader.load(request);
-    }
-
-    public void setAdListener(AdListener listener) {
-        loader.setListener(listener);
     }
 }
