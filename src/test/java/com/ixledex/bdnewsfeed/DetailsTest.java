@@ -1,7 +1,6 @@
 package com.ixledex.bdnewsfeed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.ixledex.bdnewsfeed.model.AllNews;
@@ -61,18 +59,6 @@ public class DetailsTest extends AppTest {
 
     private static String page(DetailsActivity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.txtDetails)).getLastLoadData().data;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static View bound(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     private static String fetch(String query) throws Exception {

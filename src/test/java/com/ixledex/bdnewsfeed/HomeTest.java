@@ -9,7 +9,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixledex.bdnewsfeed.adapter.CustomAllNewsAdapter;
 import com.ixledex.bdnewsfeed.model.AllNews;
@@ -47,18 +46,6 @@ public class HomeTest extends AppTest {
         }
         news.sort(Comparator.comparingLong((String[] n) -> -Long.parseLong(n[9])));
         return news;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static View bound(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -115,10 +102,6 @@ public class HomeTest extends AppTest {
         return list;
     }
 
-    private static View shown(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void adRowsAt6And12BigCardFirstFacebookRowSecond() throws Exception {
         RecyclerView list = feedOf13();
@@ -126,8 +109,8 @@ public class HomeTest extends AppTest {
         for (int i = 0; i < 13; i++) {
             assertEquals(i == 6 || i == 12, list.getAdapter().getItemViewType(i) == adType);
         }
-        View first = shown(list, 0);
-        View facebook = shown(list, 1);
+        View first = row(list, 0);
+        View facebook = row(list, 1);
         assertEquals("title 0", text(first, R.id.tvTitleOne));
         assertEquals(View.VISIBLE, first.findViewById(R.id.relAllNewsOne).getVisibility());
         assertEquals(View.VISIBLE, facebook.findViewById(R.id.adViewContainer).getVisibility());
@@ -143,8 +126,8 @@ public class HomeTest extends AppTest {
         RecyclerView list = feedOf13();
         for (int i = 0; i < 13; i++) {
             boolean ad = i == 6 || i == 12;
-            assertEquals(ad, shown(list, i).getId() == R.id.ln);
-            assertEquals(ad ? View.GONE : View.VISIBLE, shown(list, i).getVisibility());
+            assertEquals(ad, row(list, i).getId() == R.id.ln);
+            assertEquals(ad ? View.GONE : View.VISIBLE, row(list, i).getVisibility());
         }
     }
 }

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ixledex.bdnewsfeed.model.AllNews;
 import com.ixledex.bdnewsfeed.model.Topic;
@@ -42,15 +41,6 @@ public class NewsListsTest extends AppTest {
         RecyclerView list = main.findViewById(R.id.rcvAllVideos);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         return list;
-    }
-
-    private static View row(RecyclerView list, int position) throws Exception {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String tappedNewsId(Activity activity, View row) {

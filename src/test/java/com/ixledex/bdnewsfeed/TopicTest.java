@@ -33,11 +33,6 @@ public class TopicTest extends AppTest {
         return main;
     }
 
-    private static View row(RecyclerView list, int position) throws Exception {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void fabOpensTopicSelectionWhereTapsSaveAndRemoveTopics() throws Exception {
         DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
