@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.ixledex.bdnewsfeed.fragment.HomeFragment;
@@ -42,7 +41,7 @@ public class MainActivityTest extends AppTest {
         final RecyclerView list = activity.findViewById(R.id.rcvAllNews);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         assertEquals(activity.getString(R.string.tab_home),
-                ((TextView) activity.findViewById(R.id.tab_home)).getText().toString());
+                text(activity.getWindow().getDecorView(), R.id.tab_home));
     }
 
     @Test

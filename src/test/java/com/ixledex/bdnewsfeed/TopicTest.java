@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.ixledex.bdnewsfeed.database.DatabaseHandler;
@@ -47,7 +46,7 @@ public class TopicTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         View first = row(list, 0);
         CheckBox firstBox = first.findViewById(R.id.chkTopic);
-        assertEquals("জাতীয়", ((TextView) first.findViewById(R.id.tvGrid)).getText().toString());
+        assertEquals("জাতীয়", text(first, R.id.tvGrid));
         assertFalse(firstBox.isChecked());
         assertTrue(((CheckBox) row(list, 1).findViewById(R.id.chkTopic)).isChecked());
         first.performClick();
@@ -69,7 +68,7 @@ public class TopicTest extends AppTest {
         ViewFlipper flipper = main.findViewById(R.id.newsFlipper);
         assertEquals(5, flipper.getChildCount());
         assertEquals("পদ্মা সেতুতে রেকর্ড যান চলাচল",
-                ((TextView) flipper.getChildAt(0).findViewById(R.id.tvTitleFlipper)).getText().toString());
+                text(flipper.getChildAt(0), R.id.tvTitleFlipper));
         assertEquals(View.GONE, main.findViewById(R.id.adView2).getVisibility());
         flipper.getCurrentView().performClick();
         Intent all = shadowOf(main).getNextStartedActivity();
@@ -82,7 +81,7 @@ public class TopicTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.lnInfo).getVisibility());
         assertEquals(1, grid.getAdapter().getItemCount());
         View cell = row(grid, 0);
-        assertEquals(SPORTS.getNameBn(), ((TextView) cell.findViewById(R.id.tvMyGrid)).getText().toString());
+        assertEquals(SPORTS.getNameBn(), text(cell, R.id.tvMyGrid));
         cell.performClick();
         Intent category = shadowOf(main).getNextStartedActivity();
         assertEquals(CategoryNewsActivity.class.getName(), category.getComponent().getClassName());

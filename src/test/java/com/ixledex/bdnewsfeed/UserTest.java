@@ -107,7 +107,7 @@ public class UserTest extends AppTest {
         openProfileTab();
         TextView info = activity.findViewById(R.id.tvInfo);
         waitFor(() -> info.getVisibility() == View.VISIBLE);
-        assertTrue(((TextView) activity.findViewById(R.id.txtUserProfileName)).getText().toString()
+        assertTrue(text(activity.getWindow().getDecorView(), R.id.txtUserProfileName)
                 .endsWith(email.split("@")[0]));
         URL fav = new URL(Constants.URL_POST_FAV + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&news_id=7");
         assertEquals(200, ((HttpURLConnection) fav.openConnection()).getResponseCode());
@@ -122,7 +122,7 @@ public class UserTest extends AppTest {
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         AllNews news = (AllNews) details.getSerializableExtra(Constants.EXTRA_KEY_ALL_NEWS);
         assertEquals("7", news.getNews_id());
-        assertEquals(news.getTitle(), ((TextView) row.itemView.findViewById(R.id.tvFavTitle)).getText().toString());
+        assertEquals(news.getTitle(), text(row.itemView, R.id.tvFavTitle));
     }
 
     @Test
