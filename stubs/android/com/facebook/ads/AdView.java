@@ -5,13 +5,8 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private final String placementId;
-    private final AdSize size;
-
     public AdView(Context context, String placementId, AdSize size) {
         super(context);
-        this.placementId = placementId;
-        this.size = size;
     }
 
     /** No ad is served, so the view stays empty (it has no children and measures to zero). */

@@ -38,44 +38,25 @@ public class FirebaseAuth {
     }
 
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
-        String known = email == null ? null : passwords.get(email);
-        if (known == null) {
-            return Task.forException(new Exception("There is no user with this email address."));
-        }
-        if (!known.equals(password)) {
-            return Task.forException(new Exception("The password is invalid."));
+        if (!password.equals(passwords.get(email))) {
+            return new Task<AuthResult>(false);
         }
         currentUser = users.get(email);
-        return Task.forResult(resultFor(currentUser));
+        return new Task<AuthResult>(true);
     }
 
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
-        if (email == null || email.length() == 0 || password == null || password.length() == 0) {
-            return Task.forException(new Exception("Email and password must not be empty."));
-        }
         if (passwords.containsKey(email)) {
-            return Task.forException(new Exception("The email address is already in use by another account."));
+            return new Task<AuthResult>(false);
         }
         FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""), email);
         passwords.put(email, password);
         users.put(email, user);
         currentUser = user;
-        return Task.forResult(resultFor(user));
+        return new Task<AuthResult>(true);
     }
 
     public synchronized Task<Void> sendPasswordResetEmail(String email) {
-        if (email == null || !passwords.containsKey(email)) {
-            return Task.forException(new Exception("There is no user with this email address."));
-        }
-        return Task.forResult(null);
-    }
-
-    private static AuthResult resultFor(final FirebaseUser user) {
-        return new AuthResult() {
-            @Override
-            public FirebaseUser getUser() {
-                return user;
-            }
-        };
+        return new Task<Void>(passwords.containsKey(email));
     }
 }
