@@ -146,6 +146,8 @@ public class CategoryNewsActivity extends AppCompatActivity implements SwipeRefr
     public void onPause() {
         super.onPause();
         GlobalData.getInstance().cancelPendingRequests(arrReq);
+        // A cancelled request calls back no listener, so nothing else would stop the spinner.
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class CommentActivity extends AppCompatActivity implements SwipeRefreshLa
     private void postComment(String s) {
         String url_post = gotNews.getNews_id()
                 + "&u_id=" + auth.getCurrentUser().getUid()
-                + "&u_email=" + auth.getCurrentUser().getEmail()
+                + "&u_email=" + Utils.getEncodedString(auth.getCurrentUser().getEmail())
                 + "&comments=" + Utils.getEncodedString(etComment.getText().toString());
         StringRequest postCommentReq = new StringRequest(Request.Method.GET, Constants.URL_POST_COMMENT + url_post, new Response.Listener<String>() {
             @Override
@@ -127,11 +127,11 @@ public class CommentActivity extends AppCompatActivity implements SwipeRefreshLa
 
 
     private void parseComment() {
-        arrComments.clear();
         final JsonArrayRequest arrReq = new JsonArrayRequest(Request.Method.GET, Constants.URL_GET_COMMENT + gotNews.getNews_id(), null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 swipeRefreshLayout.setRefreshing(false);
+                arrComments.clear();
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject obj = response.getJSONObject(i);

@@ -247,6 +247,10 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     private void loadView() {
+        // A response can arrive after the activity is destroyed, when Glide may not load into it.
+        if (!isActivityRunning) {
+            return;
+        }
         String data = "<html><body><p align=\"justify\">";
         if (gotNews.getDetails().length()>300){
             data += gotNews.getDetails().substring(0,300);

@@ -53,12 +53,17 @@ public abstract class AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A row made and bound for this position, whether or not the list lays it out. */
+    /**
+     * A row made for the first position and bound to each position in turn, as a recycled row is,
+     * whether or not the list lays it out.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    static View bound(RecyclerView list, int position) {
+    static View bound(RecyclerView list, int... positions) {
         RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(positions[0]));
+        for (int position : positions) {
+            adapter.bindViewHolder(holder, position);
+        }
         return holder.itemView;
     }
 

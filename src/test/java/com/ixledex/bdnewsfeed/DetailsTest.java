@@ -28,6 +28,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,11 +45,15 @@ public class DetailsTest extends AppTest {
         throw new AssertionError(id);
     }
 
-    private static DetailsActivity open(String id) throws Exception {
+    private static ActivityController<DetailsActivity> details(String id) throws Exception {
         String[] n = data(id);
         AllNews news = new AllNews(n[2], n[3], n[4], n[5], n[6], n[7], n[8], n[9], "0", n[10]);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("allnews", news);
-        return Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DetailsActivity.class, intent).setup();
+    }
+
+    private static DetailsActivity open(String id) throws Exception {
+        return details(id).get();
     }
 
     private static DetailsActivity openLoaded(String id) throws Exception {
@@ -93,6 +98,13 @@ public class DetailsTest extends AppTest {
         DetailsActivity offline = openLoaded("6");
         assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertTrue(page(offline).contains(n[11].substring(0, 300) + "...</p>"));
+    }
+
+    @Test
+    public void detailsArrivingAfterTheScreenClosedAreDropped() throws Exception {
+        ActivityController<DetailsActivity> closed = details("6").pause().stop().destroy();
+        closed.get().parseJsonArray(new JSONArray(fetch("get-news-single.php?news_id=6")));
+        assertEquals("", text(closed.get().getWindow().getDecorView(), R.id.txtTitleDetails));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class HomeTest extends AppTest {
     private static MainActivity startHome() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rcvAllNews);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12);
         return activity;
     }
 
@@ -54,14 +54,15 @@ public class HomeTest extends AppTest {
         RecyclerView list = activity.findViewById(R.id.rcvAllNews);
         List<String[]> news = newsByViews();
         assertEquals(news.get(0)[5], text(bound(list, 0), R.id.tvTitleOne));
-        for (int i : new int[] {2, 3, 4, 5, 7, 8, 9}) {
-            assertEquals(news.get(i)[5], text(bound(list, i), i % 3 == 0 ? R.id.tvTitleOdd : R.id.tvTitle));
+        int[] rows = {2, 3, 4, 5, 7, 8, 9, 10, 11};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(news.get(i + 1)[5], text(bound(list, rows[i]), rows[i] % 3 == 0 ? R.id.tvTitleOdd : R.id.tvTitle));
         }
         JSONArray cache = new JSONArray(Utils.getStringFromFile(activity.getFilesDir() + "/homenews.json"));
         assertEquals(news.get(9)[2], cache.getJSONObject(9).getString("news_id"));
         View card = bound(list, 2);
-        assertEquals(Utils.convertToBanglaNum(news.get(2)[9]), text(card, R.id.txtView));
-        assertEquals(Utils.convertToBanglaNum(cache.getJSONObject(2).getString("comment")), text(card, R.id.txtComment));
+        assertEquals(Utils.convertToBanglaNum(news.get(1)[9]), text(card, R.id.txtView));
+        assertEquals(Utils.convertToBanglaNum(cache.getJSONObject(1).getString("comment")), text(card, R.id.txtComment));
     }
 
     @Test
@@ -71,7 +72,7 @@ public class HomeTest extends AppTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> activity.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView list = activity.findViewById(R.id.rcvAllNews);
-        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(12, list.getAdapter().getItemCount());
         assertEquals(newsByViews().get(0)[5], text(bound(list, 0), R.id.tvTitleOne));
     }
 
@@ -85,7 +86,7 @@ public class HomeTest extends AppTest {
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_news_refresh_layout);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         waitFor(() -> list.getAdapter() != before && cache.exists());
-        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     private static RecyclerView feedOf13() throws Exception {
@@ -98,15 +99,16 @@ public class HomeTest extends AppTest {
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(new CustomAllNewsAdapter(activity, news));
         activity.setContentView(list, new ViewGroup.LayoutParams(-1, 100000));
-        waitFor(() -> list.findViewHolderForAdapterPosition(12) != null);
+        waitFor(() -> list.findViewHolderForAdapterPosition(15) != null);
         return list;
     }
 
     @Test
-    public void adRowsAt6And12BigCardFirstFacebookRowSecond() throws Exception {
+    public void adRowsAt6And12BigCardFirstFacebookRowSecondAndEveryNewsShown() throws Exception {
         RecyclerView list = feedOf13();
         int adType = list.getAdapter().getItemViewType(6);
-        for (int i = 0; i < 13; i++) {
+        assertEquals(16, list.getAdapter().getItemCount());
+        for (int i = 0; i < 16; i++) {
             assertEquals(i == 6 || i == 12, list.getAdapter().getItemViewType(i) == adType);
         }
         View first = row(list, 0);
@@ -119,12 +121,25 @@ public class HomeTest extends AppTest {
             assertEquals(View.GONE, facebook.findViewById(id).getVisibility());
         }
         assertEquals(View.GONE, facebook.findViewById(R.id.relAllNewsOne).getVisibility());
+        assertEquals("title 1", text(row(list, 2), R.id.tvTitle));
+        assertEquals("title 6", text(row(list, 8), R.id.tvTitle));
+        assertEquals("title 12", text(row(list, 15), R.id.tvTitleOdd));
+    }
+
+    @Test
+    public void facebookRowRecycledKeepsOneBannerAndHidesItForNews() throws Exception {
+        RecyclerView list = feedOf13();
+        ViewGroup banner = bound(list, 1, 1).findViewById(R.id.adViewContainer);
+        assertEquals(1, banner.getChildCount());
+        for (int news : new int[] {0, 2, 3}) {
+            assertEquals(View.GONE, bound(list, 1, news).findViewById(R.id.adViewContainer).getVisibility());
+        }
     }
 
     @Test
     public void failedAdHidesItsOwnRowAndNoNewsRow() throws Exception {
         RecyclerView list = feedOf13();
-        for (int i = 0; i < 13; i++) {
+        for (int i = 0; i < 16; i++) {
             boolean ad = i == 6 || i == 12;
             assertEquals(ad, row(list, i).getId() == R.id.ln);
             assertEquals(ad ? View.GONE : View.VISIBLE, row(list, i).getVisibility());

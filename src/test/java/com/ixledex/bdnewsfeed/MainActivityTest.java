@@ -39,7 +39,7 @@ public class MainActivityTest extends AppTest {
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
         assertTrue(shown instanceof HomeFragment);
         final RecyclerView list = activity.findViewById(R.id.rcvAllNews);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12);
         assertEquals(activity.getString(R.string.tab_home),
                 text(activity.getWindow().getDecorView(), R.id.tab_home));
     }

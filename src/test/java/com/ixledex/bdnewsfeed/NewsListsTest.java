@@ -31,7 +31,7 @@ public class NewsListsTest extends AppTest {
         Intent intent = new Intent().putExtra("extCategory", NATIONAL);
         CategoryNewsActivity activity = Robolectric.buildActivity(CategoryNewsActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rcvCategoryNews);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
         return activity;
     }
 
@@ -57,8 +57,10 @@ public class NewsListsTest extends AppTest {
         assertEquals(4, new JSONArray(Utils.getStringFromFile(cache.getPath())).length());
         RecyclerView list = activity.findViewById(R.id.rcvCategoryNews);
         assertEquals("পদ্মা সেতুতে রেকর্ড যান চলাচল", text(row(list, 0), R.id.tvTitleOne));
-        assertEquals("শীতে উত্তরাঞ্চলে কম্বল বিতরণ", text(row(list, 2), R.id.tvTitle));
-        assertEquals("4", tappedNewsId(activity, row(list, 2)));
+        assertEquals("বইমেলার প্রস্তুতি শুরু", text(row(list, 2), R.id.tvTitle));
+        list.scrollToPosition(3);
+        assertEquals("শীতে উত্তরাঞ্চলে কম্বল বিতরণ", text(row(list, 3), R.id.tvTitleOdd));
+        assertEquals("4", tappedNewsId(activity, row(list, 3)));
         cache.delete();
         activity.onRefresh();
         waitFor(cache::exists);
@@ -74,10 +76,11 @@ public class NewsListsTest extends AppTest {
         AllNewsActivity activity = Robolectric.buildActivity(AllNewsActivity.class,
                 new Intent().putExtra("allnews", news)).setup().get();
         RecyclerView list = activity.findViewById(R.id.rcvAllNews);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("title 1", text(row(list, 0), R.id.tvTitleOne));
-        assertEquals("title 3", text(row(list, 2), R.id.tvTitle));
-        assertEquals("3", tappedNewsId(activity, row(list, 2)));
+        assertEquals("title 2", text(row(list, 2), R.id.tvTitle));
+        list.scrollToPosition(3);
+        assertEquals("3", tappedNewsId(activity, row(list, 3)));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -51,9 +53,11 @@ public class TopicTest extends AppTest {
         assertTrue(((CheckBox) row(list, 1).findViewById(R.id.chkTopic)).isChecked());
         first.performClick();
         assertTrue(firstBox.isChecked());
+        assertTrue(((CheckBox) bound(list, 0).findViewById(R.id.chkTopic)).isChecked());
         assertEquals("1", db.pullTopic().get(1).getId());
         first.performClick();
         assertFalse(firstBox.isChecked());
+        assertFalse(((CheckBox) bound(list, 1, 0).findViewById(R.id.chkTopic)).isChecked());
         assertEquals(1, db.pullTopic().size());
     }
 
@@ -70,6 +74,7 @@ public class TopicTest extends AppTest {
         assertEquals("পদ্মা সেতুতে রেকর্ড যান চলাচল",
                 text(flipper.getChildAt(0), R.id.tvTitleFlipper));
         assertEquals(View.GONE, main.findViewById(R.id.adView2).getVisibility());
+        assertTrue(flipper.isFlipping());
         flipper.getCurrentView().performClick();
         Intent all = shadowOf(main).getNextStartedActivity();
         assertEquals(AllNewsActivity.class.getName(), all.getComponent().getClassName());
@@ -86,6 +91,18 @@ public class TopicTest extends AppTest {
         Intent category = shadowOf(main).getNextStartedActivity();
         assertEquals(CategoryNewsActivity.class.getName(), category.getComponent().getClassName());
         assertEquals("2", ((Topic) category.getSerializableExtra("extCategory")).getId());
+    }
+
+    @Test
+    public void myTopicViewMadeAgainFlipsItsHeadlines() throws Exception {
+        FragmentManager fragments = openMyTopic().getSupportFragmentManager();
+        Fragment myTopic = fragments.findFragmentById(R.id.contentContainer);
+        waitFor(() -> ((ViewFlipper) myTopic.getView().findViewById(R.id.newsFlipper)).isFlipping());
+        fragments.beginTransaction().detach(myTopic).commitNow();
+        fragments.beginTransaction().attach(myTopic).commitNow();
+        ViewFlipper flipper = myTopic.getView().findViewById(R.id.newsFlipper);
+        waitFor(() -> flipper.getChildCount() == 5);
+        assertTrue(flipper.isFlipping());
     }
 
     @Test

@@ -79,8 +79,8 @@ public class CustomAllNewsAdapter extends RecyclerView.Adapter<CustomAllNewsAdap
     }
     @Override
     public int getItemViewType(int position) {
-        // Every sixth position except 0 is an ad row (6, 12, 18...); 0 to 5 are news. getItemCount
-        // adds no extra rows, so an ad row takes up the index of a listModel entry.
+        // Every sixth position except 0 is an ad row (6, 12, 18...). getItemCount adds these rows,
+        // and newsIndex skips them, so no listModel entry is left out.
         return  position!=0 && position%6==0? AD_TYPE:NEWS_TYPE;
     }
     @Override
@@ -89,7 +89,7 @@ public class CustomAllNewsAdapter extends RecyclerView.Adapter<CustomAllNewsAdap
         // onCreateViewHolder.
         if(holder.getItemViewType() == NEWS_TYPE){
 
-            AllNews allNews = listModel.get(position);
+            AllNews allNews = listModel.get(newsIndex(position));
 
             // Each branch sets the visibility of every card, because recycled holders keep
             // whatever visibility the last position left them with.
@@ -98,6 +98,7 @@ public class CustomAllNewsAdapter extends RecyclerView.Adapter<CustomAllNewsAdap
                 holder.cardmain.setVisibility(View.GONE);
                 holder.cardOdd.setVisibility(View.GONE);
                 holder.rl.setVisibility(View.VISIBLE);
+                holder.adFb.setVisibility(View.GONE);
 
                 Glide.with(c)
                         .load(allNews.getMedia())
@@ -114,11 +115,13 @@ public class CustomAllNewsAdapter extends RecyclerView.Adapter<CustomAllNewsAdap
                 holder.adFb.setVisibility(View.VISIBLE);
 
 
-                // Instantiate an AdView view
-                adView = new AdView(c, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_320_50);
-                holder.adFb.addView(adView);
-                // Request an ad
-                adView.loadAd();
+                // Instantiate an AdView view, once for each holder that shows the banner row
+                if (holder.adFb.getChildCount() == 0) {
+                    adView = new AdView(c, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_320_50);
+                    holder.adFb.addView(adView);
+                    // Request an ad
+                    adView.loadAd();
+                }
 
 
 
@@ -126,6 +129,7 @@ public class CustomAllNewsAdapter extends RecyclerView.Adapter<CustomAllNewsAdap
                 holder.cardmain.setVisibility(View.GONE);
                 holder.rl.setVisibility(View.GONE);
                 holder.cardOdd.setVisibility(View.VISIBLE);
+                holder.adFb.setVisibility(View.GONE);
 
                 Glide.with(c)
                         .load(allNews.getMedia())
@@ -147,6 +151,7 @@ public class CustomAllNewsAdapter extends RecyclerView.Adapter<CustomAllNewsAdap
                 holder.cardmain.setVisibility(View.VISIBLE);
                 holder.cardOdd.setVisibility(View.GONE);
                 holder.rl.setVisibility(View.GONE);
+                holder.adFb.setVisibility(View.GONE);
 
                 holder.title.setText(allNews.getTitle());
                 // View and comment counts go through Utils.convertToBanglaNum before display.
@@ -171,9 +176,18 @@ public class CustomAllNewsAdapter extends RecyclerView.Adapter<CustomAllNewsAdap
 
     }
 
+    /**
+     * Position 1 (the banner row) and every sixth position hold no news: from two news on, there is
+     * the banner row, and an ad row after each further five news.
+     */
     @Override
     public int getItemCount() {
-        return listModel.size();
+        return listModel.size() > 1 ? listModel.size() + 1 + (listModel.size() - 1) / 5 : listModel.size();
+    }
+
+    /** The listModel index shown at this position, past the banner row and the ad rows before it. */
+    private int newsIndex(int position) {
+        return position - (position > 1 ? 1 : 0) - position / 6;
     }
 
     class TheViewHolder extends RecyclerView.ViewHolder{
@@ -231,7 +245,7 @@ public class CustomAllNewsAdapter extends RecyclerView.Adapter<CustomAllNewsAdap
                         // A listener must be set through setOnRecycleViewItemClickListener before
                         // any row is clicked. The position can be RecyclerView.NO_POSITION (-1)
                         // while a layout is pending.
-                        listener.onRecycleViewItemClick(itemView, listModel, getAdapterPosition());
+                        listener.onRecycleViewItemClick(itemView, listModel, newsIndex(getAdapterPosition()));
 
                     }
                 });

@@ -44,8 +44,8 @@ public class CustomCommentAdapter extends RecyclerView.Adapter<CustomCommentAdap
     public void onBindViewHolder(TheViewHolder holder, int position) {
         Comment comment = listModel.get(position);
         // Only the part before the first '@' is shown, so "abc@host" shows "abc". A name with no
-        // '@', or an empty one, is shown whole.
-        String[]user_name=comment.getUsername().split("@");
+        // '@', or an empty one, is shown whole; one of '@' alone shows empty.
+        String[]user_name=comment.getUsername().split("@", -1);
 
         holder.txtUsername.setText(user_name[0]);
         holder.txtDate.setText(comment.getDate());

@@ -52,9 +52,7 @@ public class CustomTopicGridAdapter extends RecyclerView.Adapter<CustomTopicGrid
         Topic topic = listModel.get(position);
 
         holder.imgName.setText(topic.getNameBn());
-        if(topic.isSelected()){
-            holder.chkTopic.setChecked(true);
-        }
+        holder.chkTopic.setChecked(topic.isSelected());
 
         Glide.with(c)
                 .load(topic.getImage())
@@ -88,10 +86,11 @@ public class CustomTopicGridAdapter extends RecyclerView.Adapter<CustomTopicGrid
                 @Override
                 public void onClick(View v) {
 
-                    // The checkbox takes the boolean that pushCategoryToTable returns. The Topic
-                    // in listModel is not changed here, so isSelected() keeps its old value for
-                    // later binds.
-                    chkTopic.setChecked(dbHandler.pushCategoryToTable(listModel.get(getAdapterPosition())));
+                    // The Topic in listModel and the checkbox take the boolean that
+                    // pushCategoryToTable returns, so later binds show the stored choice.
+                    Topic topic = listModel.get(getAdapterPosition());
+                    topic.setSelected(dbHandler.pushCategoryToTable(topic));
+                    chkTopic.setChecked(topic.isSelected());
                 }
             });
         }

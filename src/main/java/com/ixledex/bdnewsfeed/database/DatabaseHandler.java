@@ -79,9 +79,11 @@ public class DatabaseHandler {
         Cursor c = sqLiteDatabase.query(DATABASE_CATEGORY_TABLE_NAME,
                 null, KEY_CAT_ID + "=?", new String[]{String.valueOf(model.getId())}, null, null, null);
         c.moveToFirst();
+        boolean stored = c.getCount() > 0;
+        c.close();
         // A match means the category is already stored, so this call removes it. A delete that
         // removes nothing falls through to the final false.
-        if (c.getCount() > 0) {
+        if (stored) {
             if (sqLiteDatabase.delete(DATABASE_CATEGORY_TABLE_NAME, KEY_CAT_ID + "=?", new String[]{String.valueOf(model.getId())}) > 0) {
                 dbHelper.close();
                 return false;
@@ -108,7 +110,9 @@ public class DatabaseHandler {
         Cursor c = sqLiteDatabase.query(DATABASE_CATEGORY_TABLE_NAME,
                 null, KEY_CAT_ID + "=?", new String[]{String.valueOf(catId)}, null, null, null);
         c.moveToFirst();
-        if(c.getCount()>0){
+        boolean stored = c.getCount() > 0;
+        c.close();
+        if(stored){
             dbHelper.close();
             return true;
         }
@@ -133,6 +137,9 @@ public class DatabaseHandler {
                 model = getFolder(c);
                 arrFile.add(model);
             }
+        }
+        if (c != null) {
+            c.close();
         }
         dbHelper.close();
         return arrFile;

@@ -185,6 +185,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         super.onPause();
         // arrReq holds only the latest request, so only that one is passed for cancelling.
         GlobalData.getInstance().cancelPendingRequests(arrReq);
+        // A cancelled request calls back no listener, so nothing else would stop the spinner.
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override

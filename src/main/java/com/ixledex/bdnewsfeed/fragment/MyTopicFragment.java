@@ -67,7 +67,7 @@ public class MyTopicFragment extends Fragment implements CustomMyTopicGridAdapte
 
     /**
      * Flipper state: 0 means not flipping, 1 means flipping. Each parseJsonArray call toggles it.
-     * Being a field, it outlives a recreated view.
+     * onCreateView resets it with each new flipper.
      */
     int mFlipping=0;
 
@@ -85,6 +85,7 @@ public class MyTopicFragment extends Fragment implements CustomMyTopicGridAdapte
 
         fab = (FloatingActionButton) v.findViewById(R.id.fab);
         flipper= (ViewFlipper) v.findViewById(R.id.newsFlipper);
+        mFlipping=0;
         rl = (RelativeLayout) v.findViewById(R.id.lnInfo);
         rlFlipper=(RelativeLayout)v.findViewById(R.id.rlFlipper);
         // The flipper area stays invisible until news has been parsed; parseJsonArray then makes it
@@ -223,7 +224,9 @@ public class MyTopicFragment extends Fragment implements CustomMyTopicGridAdapte
 
             } catch (JSONException js) {
                 js.printStackTrace();
-                S.T(getActivity().getApplicationContext(), getString(R.string.no_internet));
+                if (getActivity() != null) {
+                    S.T(getActivity().getApplicationContext(), getString(R.string.no_internet));
+                }
             }
         }
 

@@ -175,5 +175,7 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         // arrReq holds only the latest request, so only that one is passed for cancelling.
         GlobalData.getInstance().cancelPendingRequests(arrReq);
+        // A cancelled request calls back no listener, so nothing else would stop the spinner.
+        swipeRefreshLayout.setRefreshing(false);
     }
 }

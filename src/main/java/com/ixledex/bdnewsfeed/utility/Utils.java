@@ -106,8 +106,11 @@ public class Utils {
                     trace.createNewFile();
                 }
                 BufferedWriter buf = new BufferedWriter(new FileWriter(trace, isAppend));
-                buf.write(data);
-                buf.close();
+                try {
+                    buf.write(data);
+                } finally {
+                    buf.close();
+                }
                 MediaScannerConnection.scanFile(c, new String[]{trace.toString()}, null, null);
 
                 Log.e("file","file write successfull");
@@ -166,10 +169,12 @@ public class Utils {
     public static String getStringFromFile(String fileName) throws Exception{
         File fl = new File(fileName);
         FileInputStream fin = new FileInputStream(fl);
-        String ret = convertStreamToString(fin);
-        //Make sure you close all streams.
-        fin.close();
-        return ret;
+        try {
+            return convertStreamToString(fin);
+        } finally {
+            //Make sure you close all streams.
+            fin.close();
+        }
     }
 
     /**

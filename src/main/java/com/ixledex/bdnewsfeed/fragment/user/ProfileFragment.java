@@ -166,8 +166,6 @@ public class ProfileFragment extends Fragment {
     }
 
     private void parseFavorites() {
-        arrAllNews.clear();
-
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
                 Request.Method.GET,
                 Constants.URL_POST_GETFAV + userId,
@@ -175,6 +173,7 @@ public class ProfileFragment extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        arrAllNews.clear();
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject obj = response.getJSONObject(i);
@@ -183,7 +182,9 @@ public class ProfileFragment extends Fragment {
                                 arrAllNews.add(currentItem);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                S.T(getActivity().getApplicationContext(),getString(R.string.no_internet));
+                                if (getActivity() != null) {
+                                    S.T(getActivity().getApplicationContext(),getString(R.string.no_internet));
+                                }
                             }
                         }
                         if (getActivity() != null) {
@@ -194,6 +195,9 @@ public class ProfileFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() != null) {
+                            S.T(getActivity().getApplicationContext(),getString(R.string.no_internet));
+                        }
                     }
                 });
 
