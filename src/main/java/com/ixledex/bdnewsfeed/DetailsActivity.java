@@ -84,7 +84,7 @@ public class DetailsActivity extends AppCompatActivity {
 
         utils =new Utils(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         setCollapsibleLayout();
@@ -111,26 +111,26 @@ public class DetailsActivity extends AppCompatActivity {
         font=Typeface.createFromAsset(getAssets(),"font/kalpurush.ttf");
         Typeface bold = Typeface.create(font, Typeface.BOLD);
 
-        txtDetails=(WebView)findViewById(R.id.txtDetails);
+        txtDetails=findViewById(R.id.txtDetails);
         String data = "<html><body><p align=\"justify\">";
         data += getString(R.string.loading_wait);
         data +=  "</p></body></html>";
         txtDetails.loadData(data, "text/html; charset=utf-8", null);
 
-        txtDate=(TextView)findViewById(R.id.txtDate);
+        txtDate=findViewById(R.id.txtDate);
         txtDate.setTypeface(font);
 
-        txtViewDetails=(TextView)findViewById(R.id.txtViewDetails);
+        txtViewDetails=findViewById(R.id.txtViewDetails);
         txtViewDetails.setTypeface(font);
 
-        txtTitleDetails=(TextView)findViewById(R.id.txtTitleDetails);
+        txtTitleDetails=findViewById(R.id.txtTitleDetails);
         txtTitleDetails.setTypeface(bold);
 
-        imgMain=(ImageView)findViewById(R.id.imageMain);
-        imgSrc=(ImageView)findViewById(R.id.imgSrc);
+        imgMain=findViewById(R.id.imageMain);
+        imgSrc=findViewById(R.id.imgSrc);
 
-        fab=(FloatingActionButton)findViewById(R.id.fab);
-        tvMore=(TextView)findViewById(R.id.txtMore);
+        fab=findViewById(R.id.fab);
+        tvMore=findViewById(R.id.txtMore);
     }
 
     private void enableAdd() {
@@ -181,7 +181,7 @@ public class DetailsActivity extends AppCompatActivity {
 
         ViewCompat.setTransitionName(findViewById(R.id.app_bar_layout), EXTRA_IMAGE);
 
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
         collapsingToolbarLayout.setTitle("বিস্তারিত");
         collapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
     }

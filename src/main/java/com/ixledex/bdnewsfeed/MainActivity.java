@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
 
         auth = FirebaseAuth.getInstance();
 
-        BottomBar bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        BottomBar bottomBar = findViewById(R.id.bottomBar);
 
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initializeActionBar() {
-        tb = (Toolbar) findViewById(R.id.app_bar);
+        tb = findViewById(R.id.app_bar);
         setSupportActionBar(tb);
     }
 

@@ -47,13 +47,13 @@ public class TopicSelectionActivity extends AppCompatActivity{
 
         initializeActionBar();
 
-        rcv = (RecyclerView) findViewById(R.id.rcvTopic);
+        rcv = findViewById(R.id.rcvTopic);
         utils =new Utils(this);
         databaseHandler =new DatabaseHandler(this);
     }
 
     private void initializeActionBar() {
-        tb = (Toolbar) findViewById(R.id.app_bar);
+        tb = findViewById(R.id.app_bar);
         setSupportActionBar(tb);
         ab=getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);

@@ -56,7 +56,7 @@ public class CustomAllNewsAdapter extends RecyclerView.Adapter<CustomAllNewsAdap
         // ad holder keeps the ad it already requested.
         if(viewType==AD_TYPE) {
             v = inflater.inflate(R.layout.row_native_ad, parent, false);
-            NativeExpressAdView nativeExpressAdView = (NativeExpressAdView) v.findViewById(R.id.nativeAdView);
+            NativeExpressAdView nativeExpressAdView = v.findViewById(R.id.nativeAdView);
             AdRequest request = new AdRequest.Builder()
                     .addTestDevice(c.getString(R.string.test_device_id))
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -209,36 +209,36 @@ public class CustomAllNewsAdapter extends RecyclerView.Adapter<CustomAllNewsAdap
             if (itemView.getRootView().getId() != R.id.ln) {
                 font = Typeface.createFromAsset(c.getAssets(), "font/Roboto-Regular.ttf");
                 Typeface bold = Typeface.create(font, Typeface.BOLD);
-                adFb=(RelativeLayout)itemView.findViewById(R.id.adViewContainer);
-                ln = (LinearLayout) itemView.findViewById(R.id.lnOne);
-                cardmain = (CardView) itemView.findViewById(R.id.cardMain);
-                cardOdd = (CardView) itemView.findViewById(R.id.cardOdd);
-                rl=(RelativeLayout)itemView.findViewById(R.id.relAllNewsOne);
-                img = (ImageView) itemView.findViewById(R.id.imgAllNews);
-                imgOdd = (ImageView) itemView.findViewById(R.id.imgAllNewsOdd);
-                imgSrcOdd = (ImageView) itemView.findViewById(R.id.imgSrcOdd);
-                imgAllnewsOne = (ImageView) itemView.findViewById(R.id.imgAllNewsOne);
-                imgSrc = (ImageView) itemView.findViewById(R.id.imgSrc);
-                titleOdd = (TextView) itemView.findViewById(R.id.tvTitleOdd);
+                adFb=itemView.findViewById(R.id.adViewContainer);
+                ln = itemView.findViewById(R.id.lnOne);
+                cardmain = itemView.findViewById(R.id.cardMain);
+                cardOdd = itemView.findViewById(R.id.cardOdd);
+                rl=itemView.findViewById(R.id.relAllNewsOne);
+                img = itemView.findViewById(R.id.imgAllNews);
+                imgOdd = itemView.findViewById(R.id.imgAllNewsOdd);
+                imgSrcOdd = itemView.findViewById(R.id.imgSrcOdd);
+                imgAllnewsOne = itemView.findViewById(R.id.imgAllNewsOne);
+                imgSrc = itemView.findViewById(R.id.imgSrc);
+                titleOdd = itemView.findViewById(R.id.tvTitleOdd);
                 titleOdd.setSelected(true);
                 titleOdd.setTypeface(bold);
-                titleOne = (TextView) itemView.findViewById(R.id.tvTitleOne);
+                titleOne = itemView.findViewById(R.id.tvTitleOne);
                 titleOne.setSelected(true);
                 titleOne.setTypeface(bold);
-                title = (TextView) itemView.findViewById(R.id.tvTitle);
+                title = itemView.findViewById(R.id.tvTitle);
                 title.setSelected(true);
                 title.setTypeface(bold);
-                tvDetailsOdd= (TextView) itemView.findViewById(R.id.tvDetailsOdd);
+                tvDetailsOdd= itemView.findViewById(R.id.tvDetailsOdd);
                 tvDetailsOdd.setTypeface(font);
-                tvDetailsOne= (TextView) itemView.findViewById(R.id.tvDetailsOne);
+                tvDetailsOne= itemView.findViewById(R.id.tvDetailsOne);
                 tvDetailsOne.setTypeface(font);
-                txtView = (TextView) itemView.findViewById(R.id.txtView);
+                txtView = itemView.findViewById(R.id.txtView);
                 txtView.setTypeface(font);
-                txtComment = (TextView) itemView.findViewById(R.id.txtComment);
+                txtComment = itemView.findViewById(R.id.txtComment);
                 txtComment.setTypeface(font);
-                tvDetails= (TextView) itemView.findViewById(R.id.tvDetails);
+                tvDetails= itemView.findViewById(R.id.tvDetails);
                 tvDetails.setTypeface(font);
-                ll = (RelativeLayout) itemView.findViewById(R.id.relAllNews);
+                ll = itemView.findViewById(R.id.relAllNews);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -69,12 +69,12 @@ public class CustomCommentAdapter extends RecyclerView.Adapter<CustomCommentAdap
         public TheViewHolder(final View itemView) {
             super(itemView);
             Typeface bold = Typeface.create(font, Typeface.BOLD);
-            txtUsername=(TextView)itemView.findViewById(R.id.txtCommentUserName);
+            txtUsername=itemView.findViewById(R.id.txtCommentUserName);
             txtUsername.setTypeface(bold);
-            txtDate=(TextView)itemView.findViewById(R.id.txtCommentDate);
-            txtComment=(TextView)itemView.findViewById(R.id.txtComment);
+            txtDate=itemView.findViewById(R.id.txtCommentDate);
+            txtComment=itemView.findViewById(R.id.txtComment);
             txtComment.setTypeface(font);
-            ll = (RelativeLayout) itemView.findViewById(R.id.relComment);
+            ll = itemView.findViewById(R.id.relComment);
         }
     }
 }

@@ -74,10 +74,10 @@ public class CustomMyTopicGridAdapter extends RecyclerView.Adapter<CustomMyTopic
         public TheViewHolder(final View itemView) {
             super(itemView);
 
-            img = (ImageView) itemView.findViewById(R.id.ivMyGrid);
-            imgName = (TextView) itemView.findViewById(R.id.tvMyGrid);
+            img = itemView.findViewById(R.id.ivMyGrid);
+            imgName = itemView.findViewById(R.id.tvMyGrid);
             imgName.setTypeface(font);
-            ll = (LinearLayout) itemView.findViewById(R.id.lnGrid);
+            ll = itemView.findViewById(R.id.lnGrid);
             // The whole cell is clickable. setOnRecycleViewItemClickListener must be called before
             // any tap. The position may be RecyclerView.NO_POSITION (-1) during a pending layout.
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -81,12 +81,12 @@ public class CustomProfileAdapter extends RecyclerView.Adapter<CustomProfileAdap
             // The bold face is derived from the Roboto asset loaded in the field initializer
             // above.
             Typeface bold = Typeface.create(font, Typeface.BOLD);
-            txtTitle = (TextView) itemView.findViewById(R.id.tvFavTitle);
+            txtTitle = itemView.findViewById(R.id.tvFavTitle);
             txtTitle.setTypeface(bold);
             txtTitle.setSelected(true);
 
-            img = (ImageView) itemView.findViewById(R.id.imgFavNews);
-            ll = (LinearLayout) itemView.findViewById(R.id.relFavNews);
+            img = itemView.findViewById(R.id.imgFavNews);
+            ll = itemView.findViewById(R.id.relFavNews);
 
             // Only the relFavNews layout takes clicks, not the whole item view. A listener must be
             // set before the first click.

@@ -77,11 +77,11 @@ public class CustomTopicGridAdapter extends RecyclerView.Adapter<CustomTopicGrid
         public TheViewHolder(final View itemView) {
             super(itemView);
 
-            img = (ImageView) itemView.findViewById(R.id.ivGrid);
-            imgName = (TextView) itemView.findViewById(R.id.tvGrid);
+            img = itemView.findViewById(R.id.ivGrid);
+            imgName = itemView.findViewById(R.id.tvGrid);
             imgName.setTypeface(font);
-            chkTopic = (CheckBox) itemView.findViewById(R.id.chkTopic);
-            ll = (LinearLayout) itemView.findViewById(R.id.lnGrid);
+            chkTopic = itemView.findViewById(R.id.chkTopic);
+            ll = itemView.findViewById(R.id.lnGrid);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

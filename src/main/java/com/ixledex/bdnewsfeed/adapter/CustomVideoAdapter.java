@@ -79,16 +79,16 @@ public class CustomVideoAdapter extends RecyclerView.Adapter<CustomVideoAdapter.
 
             Typeface bold = Typeface.create(font, Typeface.BOLD);
 
-            img = (ImageView) itemView.findViewById(R.id.imgVideo);
+            img = itemView.findViewById(R.id.imgVideo);
 
-            txtTitle = (TextView) itemView.findViewById(R.id.tvTitleVideo);
+            txtTitle = itemView.findViewById(R.id.tvTitleVideo);
             txtTitle.setTypeface(bold);
             txtTitle.setSelected(true);
 
-            txtUploader=(TextView)itemView.findViewById(R.id.tvUploader);
+            txtUploader=itemView.findViewById(R.id.tvUploader);
             txtUploader.setTypeface(font);
 
-            ll = (RelativeLayout) itemView.findViewById(R.id.relVideo);
+            ll = itemView.findViewById(R.id.relVideo);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -52,14 +52,14 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_home, container, false);
-        rcv = (RecyclerView) v.findViewById(R.id.rcvAllNews);
+        rcv = v.findViewById(R.id.rcvAllNews);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rcv.setLayoutManager(layoutManager);
         rcv.setItemAnimator(new DefaultItemAnimator());
         rcv.addItemDecoration(new SpacesItemDecoration(8));
 
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_news_refresh_layout);
+        swipeRefreshLayout = v.findViewById(R.id.swipe_news_refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorAccent, R.color.colorPrimaryDark);
         swipeRefreshLayout.setOnRefreshListener(this);
 

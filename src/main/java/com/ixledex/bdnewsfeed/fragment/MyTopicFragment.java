@@ -77,17 +77,17 @@ public class MyTopicFragment extends Fragment implements CustomMyTopicGridAdapte
                              Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_my_topic, container, false);
 
-        rcv = (RecyclerView) v.findViewById(R.id.rcvMyTopic);
+        rcv = v.findViewById(R.id.rcvMyTopic);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rcv.setLayoutManager(layoutManager);
         rcv.setItemAnimator(new DefaultItemAnimator());
 
-        fab = (FloatingActionButton) v.findViewById(R.id.fab);
-        flipper= (ViewFlipper) v.findViewById(R.id.newsFlipper);
+        fab = v.findViewById(R.id.fab);
+        flipper= v.findViewById(R.id.newsFlipper);
         mFlipping=0;
-        rl = (RelativeLayout) v.findViewById(R.id.lnInfo);
-        rlFlipper=(RelativeLayout)v.findViewById(R.id.rlFlipper);
+        rl = v.findViewById(R.id.lnInfo);
+        rlFlipper=v.findViewById(R.id.rlFlipper);
         // The flipper area stays invisible until news has been parsed; parseJsonArray then makes it
         // visible.
         rlFlipper.setVisibility(View.INVISIBLE);
@@ -109,7 +109,7 @@ public class MyTopicFragment extends Fragment implements CustomMyTopicGridAdapte
     }
 
     private void enableAd() {
-        adView= (AdView)v.findViewById(R.id.adView2);
+        adView= v.findViewById(R.id.adView2);
         // Each request carries the configured test device id, so that device receives test ads.
         bannerRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device_id)).build();
         adView.loadAd(bannerRequest);
@@ -250,8 +250,8 @@ public class MyTopicFragment extends Fragment implements CustomMyTopicGridAdapte
                 final View view = inflater.inflate(R.layout.flippercontainter, null);
                 flipper.addView(view);
 
-                ImageView imageView= (ImageView)view.findViewById(R.id.imgFlipper);
-                TextView textView= (TextView)view.findViewById(R.id.tvTitleFlipper);
+                ImageView imageView= view.findViewById(R.id.imgFlipper);
+                TextView textView= view.findViewById(R.id.tvTitleFlipper);
                 // The selected state is what lets a marquee TextView scroll, if the layout
                 // declares one.
                 textView.setSelected(true);

@@ -52,7 +52,7 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_video, container, false);
 
-        rcv = (RecyclerView) v.findViewById(R.id.rcvAllVideos);
+        rcv = v.findViewById(R.id.rcvAllVideos);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -60,7 +60,7 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         rcv.setItemAnimator(new DefaultItemAnimator());
         rcv.addItemDecoration(new SpacesItemDecoration(1));
 
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_videos_refresh_layout);
+        swipeRefreshLayout = v.findViewById(R.id.swipe_videos_refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorAccent, R.color.colorPrimaryDark);
         swipeRefreshLayout.setOnRefreshListener(this);
 

@@ -26,8 +26,8 @@ public class ForgotPasswordFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_forgot_password, container, false);
 
-        etEmail = (EditText) v.findViewById(R.id.etEmail);
-        bReset = (Button) v.findViewById(R.id.bReset);
+        etEmail = v.findViewById(R.id.etEmail);
+        bReset = v.findViewById(R.id.bReset);
 
         auth = FirebaseAuth.getInstance();
 

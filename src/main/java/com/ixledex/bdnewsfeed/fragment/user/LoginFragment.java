@@ -30,11 +30,11 @@ public class LoginFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_login, container, false);
 
-        etEmail = (EditText) v.findViewById(R.id.etEmail);
-        etPassword = (EditText) v.findViewById(R.id.etPassword);
-        bLogin = (Button) v.findViewById(R.id.bLogin);
-        tvForgotPassword = (TextView) v.findViewById(R.id.txtForgotPassword);
-        tvRegister = (TextView) v.findViewById(R.id.txtRegister);
+        etEmail = v.findViewById(R.id.etEmail);
+        etPassword = v.findViewById(R.id.etPassword);
+        bLogin = v.findViewById(R.id.bLogin);
+        tvForgotPassword = v.findViewById(R.id.txtForgotPassword);
+        tvRegister = v.findViewById(R.id.txtRegister);
 
         auth = FirebaseAuth.getInstance();
 

@@ -60,15 +60,15 @@ public class ProfileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_profile, container, false);
 
-        logout = (Button)v.findViewById(R.id.bLogout);
-        bShare = (Button)v.findViewById(R.id.btnShareApp);
-        bMoreApp = (Button)v.findViewById(R.id.btnMoreApp);
-        bRateUs = (Button)v.findViewById(R.id.btnRate);
-        tvUser = (TextView) v.findViewById(R.id.txtUserProfileName);
-        rcv = (RecyclerView) v.findViewById(R.id.rcvFav);
-        rl = (RelativeLayout) v.findViewById(R.id.lnInfo);
-        img = (ImageView)v.findViewById(R.id.imgIcon);
-        txtinfo = (TextView)v.findViewById(R.id.tvInfo);
+        logout = v.findViewById(R.id.bLogout);
+        bShare = v.findViewById(R.id.btnShareApp);
+        bMoreApp = v.findViewById(R.id.btnMoreApp);
+        bRateUs = v.findViewById(R.id.btnRate);
+        tvUser = v.findViewById(R.id.txtUserProfileName);
+        rcv = v.findViewById(R.id.rcvFav);
+        rl = v.findViewById(R.id.lnInfo);
+        img = v.findViewById(R.id.imgIcon);
+        txtinfo = v.findViewById(R.id.tvInfo);
 
         GridLayoutManager layoutManager =new GridLayoutManager(getActivity(),2);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);

@@ -30,11 +30,11 @@ public class RegistrationFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_registration, container, false);
 
-        etEmail = (EditText) v.findViewById(R.id.etEmail);
-        etPassword = (EditText) v.findViewById(R.id.etPassword);
-        bRegister = (Button) v.findViewById(R.id.bRegister);
-        tvLogin = (TextView) v.findViewById(R.id.txtLogin);
-        tvForgotPassword = (TextView) v.findViewById(R.id.txtForgotPassword);
+        etEmail = v.findViewById(R.id.etEmail);
+        etPassword = v.findViewById(R.id.etPassword);
+        bRegister = v.findViewById(R.id.bRegister);
+        tvLogin = v.findViewById(R.id.txtLogin);
+        tvForgotPassword = v.findViewById(R.id.txtForgotPassword);
 
         auth = FirebaseAuth.getInstance();
 
