@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.ixledex.bdnewsfeed.adapter.CustomAllNewsAdapter;
 import com.ixledex.bdnewsfeed.model.AllNews;
+import com.ixledex.bdnewsfeed.utility.Constants;
 import com.ixledex.bdnewsfeed.utility.SpacesItemDecoration;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class AllNewsActivity extends AppCompatActivity {
     ArrayList<AllNews> arrNews = new ArrayList<>();
 
     private void loadRecycleView() {
-        arrNews = (ArrayList<AllNews>) getIntent().getSerializableExtra("allnews");
+        arrNews = (ArrayList<AllNews>) getIntent().getSerializableExtra(Constants.EXTRA_KEY_ALL_NEWS);
 
         adapter = new CustomAllNewsAdapter(AllNewsActivity.this, arrNews);
         adapter.setOnRecycleViewItemClickListener(new CustomAllNewsAdapter.OnRecycleViewItemClickListener() {
@@ -34,7 +35,7 @@ public class AllNewsActivity extends AppCompatActivity {
             public void onRecycleViewItemClick(View v, List<AllNews> model, int position) {
                 Intent goDetails;
                 goDetails = new Intent(AllNewsActivity.this, DetailsActivity.class);
-                goDetails.putExtra("allnews", model.get(position));
+                goDetails.putExtra(Constants.EXTRA_KEY_ALL_NEWS, model.get(position));
                 startActivity(goDetails);
             }
         });

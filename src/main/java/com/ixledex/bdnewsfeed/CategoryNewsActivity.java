@@ -46,7 +46,7 @@ public class CategoryNewsActivity extends AppCompatActivity implements SwipeRefr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_news);
 
-        gotTopic = (Topic) getIntent().getSerializableExtra("extCategory");
+        gotTopic = (Topic) getIntent().getSerializableExtra(Constants.EXTRA_KEY_CATEGORY);
 
         initializeActionBar();
 
@@ -135,7 +135,7 @@ public class CategoryNewsActivity extends AppCompatActivity implements SwipeRefr
             public void onRecycleViewItemClick(View v, List<AllNews> model, int position) {
                 Intent goDetails;
                 goDetails = new Intent(CategoryNewsActivity.this, DetailsActivity.class);
-                goDetails.putExtra("allnews", model.get(position));
+                goDetails.putExtra(Constants.EXTRA_KEY_ALL_NEWS, model.get(position));
                 startActivity(goDetails);
             }
         });

@@ -55,7 +55,7 @@ public class CommentActivity extends AppCompatActivity implements SwipeRefreshLa
 
         initializeActionBar();
         auth = FirebaseAuth.getInstance();
-        gotNews = (AllNews) getIntent().getSerializableExtra("allnews");
+        gotNews = (AllNews) getIntent().getSerializableExtra(Constants.EXTRA_KEY_ALL_NEWS);
 
         rcv = findViewById(R.id.rcvAllComment);
         LinearLayoutManager layoutManager = new LinearLayoutManager(CommentActivity.this); // initialize vertical LayoutManager

@@ -80,7 +80,7 @@ public class DetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details);
 
-        gotNews=(AllNews) this.getIntent().getSerializableExtra("allnews");
+        gotNews=(AllNews) this.getIntent().getSerializableExtra(Constants.EXTRA_KEY_ALL_NEWS);
 
         utils =new Utils(this);
 
@@ -194,8 +194,8 @@ public class DetailsActivity extends AppCompatActivity {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        Utils.writeToFileDirectory(DetailsActivity.this,response.toString(),"newsdetails.json",false);
-                        utils.putStringInPref("prefNewsId",gotNews.getNews_id());
+                        Utils.writeToFileDirectory(DetailsActivity.this,response.toString(),Constants.FILE_NAME_HOME_NEWS_DETAILS,false);
+                        utils.putStringInPref(Constants.PREF_KEY_NEWS_ID,gotNews.getNews_id());
                         parseJsonArray(response);
                     }
                 },
@@ -204,7 +204,7 @@ public class DetailsActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         //returning from cache
                         if (gotNews.getNews_id().contentEquals(
-                                utils.getStringFromPref("prefNewsId"))) {
+                                utils.getStringFromPref(Constants.PREF_KEY_NEWS_ID))) {
                             parseDetailsOffline();
                         }
                         S.T(getApplicationContext(),
@@ -219,7 +219,7 @@ public class DetailsActivity extends AppCompatActivity {
     private void parseDetailsOffline() {
         try {
             String str=Utils.getStringFromFile(
-                    getFilesDir().getAbsolutePath()+"/newsdetails.json"
+                    getFilesDir().getAbsolutePath() + "/" + Constants.FILE_NAME_HOME_NEWS_DETAILS
             );
             JSONArray jsonArray = new JSONArray(str);
             parseJsonArray(jsonArray);
@@ -304,7 +304,7 @@ public class DetailsActivity extends AppCompatActivity {
                 break;
             case R.id.menu_comment:
                 Intent goComment=new Intent(this,CommentActivity.class);
-                goComment.putExtra("allnews",gotNews);
+                goComment.putExtra(Constants.EXTRA_KEY_ALL_NEWS, gotNews);
                 startActivity(goComment);
                 isTrue=true;
                 break;

@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             public void onResponse(JSONArray response) {
                 // Each successful response overwrites the cache file that parseNewsOffline reads.
                 // The name must match the one read there.
-                Utils.writeToFileDirectory(getActivity(),response.toString(),"homenews.json",false);
+                Utils.writeToFileDirectory(getActivity(),response.toString(),Constants.FILE_NAME_HOME_NEWS,false);
                 parseJsonArray(response);
 
             }
@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private void parseNewsOffline() {
         String s;
         try {
-            s = Utils.getStringFromFile(getActivity().getFilesDir().getAbsolutePath() + "/homenews.json");
+            s = Utils.getStringFromFile(getActivity().getFilesDir().getAbsolutePath() + "/" + Constants.FILE_NAME_HOME_NEWS);
             parseJsonArray(new JSONArray(s));
 
         } catch (Exception e) {
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             public void onRecycleViewItemClick(View v, List<AllNews> model, int position) {
 
                 Intent goDetails= new Intent(getActivity(), DetailsActivity.class);
-                goDetails.putExtra("allnews", model.get(position));
+                goDetails.putExtra(Constants.EXTRA_KEY_ALL_NEWS, model.get(position));
                 startActivity(goDetails);
 
             }

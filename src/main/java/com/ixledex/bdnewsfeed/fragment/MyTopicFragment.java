@@ -145,7 +145,7 @@ public class MyTopicFragment extends Fragment implements CustomMyTopicGridAdapte
         for (int i=0; i<arrTopic.size(); i++){
             // A topic counts as selected when its id is in the "prefTopics" list held in
             // preferences.
-            if(utils.getStringArrayListFromPref("prefTopics").contains(arrTopic.get(i).getId())){
+            if(utils.getStringArrayListFromPref(Constants.PREF_KEY_TOPIC).contains(arrTopic.get(i).getId())){
                 arrTopic.get(i).setSelected(true);
             }
             else
@@ -165,7 +165,7 @@ public class MyTopicFragment extends Fragment implements CustomMyTopicGridAdapte
             @Override
             public void onResponse(JSONArray response) {
                 // Caches the response to allnews.json, which parseNewsOffline reads back.
-                Utils.writeToFileDirectory(getActivity(),response.toString(),"allnews.json",false);
+                Utils.writeToFileDirectory(getActivity(),response.toString(),Constants.FILE_NAME_ALL_NEWS,false);
                 parseJsonArray(response);
 
             }
@@ -191,7 +191,7 @@ public class MyTopicFragment extends Fragment implements CustomMyTopicGridAdapte
 
         String s;
         try {
-            s = Utils.getStringFromFile(getActivity().getFilesDir().getAbsolutePath() + "/allnews.json");
+            s = Utils.getStringFromFile(getActivity().getFilesDir().getAbsolutePath() + "/" + Constants.FILE_NAME_ALL_NEWS);
             parseJsonArray(new JSONArray(s));
 
         } catch (Exception e) {
@@ -270,7 +270,7 @@ public class MyTopicFragment extends Fragment implements CustomMyTopicGridAdapte
                     @Override
                     public void onClick(View v) {
                         Intent goAll= new Intent(getActivity(), AllNewsActivity.class);
-                        goAll.putExtra("allnews", arrNews);
+                        goAll.putExtra(Constants.EXTRA_KEY_ALL_NEWS, arrNews);
                         startActivity(goAll);
                     }
                 });
@@ -293,7 +293,7 @@ public class MyTopicFragment extends Fragment implements CustomMyTopicGridAdapte
     @Override
     public void onRecycleViewItemClick(View v, List<Topic> model, int position) {
         Intent goCatNews= new Intent(getActivity(), CategoryNewsActivity.class);
-        goCatNews.putExtra("extCategory", model.get(position));
+        goCatNews.putExtra(Constants.EXTRA_KEY_CATEGORY, model.get(position));
         startActivity(goCatNews);
     }
 }

@@ -86,7 +86,7 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             public void onResponse(JSONArray response) {
                 // The cache file name has no extension. It must match the name read in
                 // parseVideosOffline.
-                Utils.writeToFileDirectory(getActivity(),response.toString(),"allvideos",false);
+                Utils.writeToFileDirectory(getActivity(),response.toString(),Constants.FILE_NAME_VIDEOS_NEWS,false);
                 parseJsonArray(response);
             }
         }, new Response.ErrorListener() {
@@ -108,7 +108,7 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private void parseVideosOffline() {
         String s;
         try {
-            s = Utils.getStringFromFile(getActivity().getFilesDir().getAbsolutePath() + "/allvideos");
+            s = Utils.getStringFromFile(getActivity().getFilesDir().getAbsolutePath() + "/" + Constants.FILE_NAME_VIDEOS_NEWS);
             parseJsonArray(new JSONArray(s));
 
         } catch (Exception e) {
@@ -157,7 +157,7 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             public void onRecycleViewItemClick(View v, List<Videos> model, int position) {
                 Intent goVideo=new Intent(getActivity(),FullScreenVideoActivity.class);
                 // Only the YouTube id is passed to the player, not the whole Videos object.
-                goVideo.putExtra("youtubeid",model.get(position).getYoutubeId());
+                goVideo.putExtra(Constants.EXTRA_VIDEO, model.get(position).getYoutubeId());
                 startActivity(goVideo);
             }
         });
