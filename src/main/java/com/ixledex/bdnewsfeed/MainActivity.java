@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
                 .replace(R.id.contentContainer, fr)
                 .commit();
 
-        ((ProfileFragment) fr).setOnRegistrationFragmentButtonClick(new ProfileFragment.OnProfileFragmentButtonClick() {
+        ((ProfileFragment) fr).setOnProfileFragmentButtonClick(new ProfileFragment.OnProfileFragmentButtonClick() {
             @Override
             public void OnLoggedOut() {
                 setupLoginFragment();

@@ -161,7 +161,7 @@ public class ProfileFragment extends Fragment {
     public interface OnProfileFragmentButtonClick{
         void OnLoggedOut();
     }
-    public void setOnRegistrationFragmentButtonClick(OnProfileFragmentButtonClick listener){
+    public void setOnProfileFragmentButtonClick(OnProfileFragmentButtonClick listener){
         this.listener = listener;
     }
 
