@@ -70,7 +70,7 @@ public class DetailsActivity extends AppCompatActivity {
 
     //AdMob
     AdRequest fullScreenAdRequest;
-    com.google.android.gms.ads.InterstitialAd fullScreenAdd;
+    InterstitialAd fullScreenAdd;
     boolean shouldShowAdd = false;
 
     boolean isActivityRunning = true;
@@ -460,7 +460,7 @@ public class DetailsActivity extends AppCompatActivity {
             return null;
         }
 
-        @java.lang.Override
+        @Override
         protected void onPostExecute(Void aVoid) {
             if (shouldShowAdd){
                 runOnUiThread(new Runnable() {

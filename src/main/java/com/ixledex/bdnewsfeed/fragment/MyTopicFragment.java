@@ -1,5 +1,6 @@
 package com.ixledex.bdnewsfeed.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -243,7 +244,7 @@ public class MyTopicFragment extends Fragment implements CustomMyTopicGridAdapte
             // pages.
             for (int k=0; k<c; k++){
                 LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService
-                        (getActivity().LAYOUT_INFLATER_SERVICE);
+                        (Context.LAYOUT_INFLATER_SERVICE);
 
                 // Inflated without a parent, so the root's XML layout params are dropped and
                 // addView supplies default ones.

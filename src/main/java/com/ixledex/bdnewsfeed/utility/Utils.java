@@ -89,7 +89,7 @@ public class Utils {
      * @return boolean
      */
     public static boolean isNetworkAvailable(Context c) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) c.getSystemService(c.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if ((activeNetworkInfo != null) && (activeNetworkInfo.isConnected())) {
             return true;
