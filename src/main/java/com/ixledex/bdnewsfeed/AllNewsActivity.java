@@ -33,8 +33,7 @@ public class AllNewsActivity extends AppCompatActivity {
         adapter.setOnRecycleViewItemClickListener(new CustomAllNewsAdapter.OnRecycleViewItemClickListener() {
             @Override
             public void onRecycleViewItemClick(View v, List<AllNews> model, int position) {
-                Intent goDetails;
-                goDetails = new Intent(AllNewsActivity.this, DetailsActivity.class);
+                Intent goDetails = new Intent(AllNewsActivity.this, DetailsActivity.class);
                 goDetails.putExtra(Constants.EXTRA_KEY_ALL_NEWS, model.get(position));
                 startActivity(goDetails);
             }

@@ -133,8 +133,7 @@ public class CategoryNewsActivity extends AppCompatActivity implements SwipeRefr
         adapter.setOnRecycleViewItemClickListener(new CustomAllNewsAdapter.OnRecycleViewItemClickListener() {
             @Override
             public void onRecycleViewItemClick(View v, List<AllNews> model, int position) {
-                Intent goDetails;
-                goDetails = new Intent(CategoryNewsActivity.this, DetailsActivity.class);
+                Intent goDetails = new Intent(CategoryNewsActivity.this, DetailsActivity.class);
                 goDetails.putExtra(Constants.EXTRA_KEY_ALL_NEWS, model.get(position));
                 startActivity(goDetails);
             }

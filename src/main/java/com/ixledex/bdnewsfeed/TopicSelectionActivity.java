@@ -80,13 +80,12 @@ public class TopicSelectionActivity extends AppCompatActivity{
                         {
                             try {
                                 JSONObject obj=response.getJSONObject(i);
-                                Topic t=new Topic(
+                                arrTopic.add(new Topic(
                                         obj.getString("category_id"),
                                         obj.getString("category_name_bn"),
                                         obj.getString("category_name_en"),
                                         obj.getString("image")
-                                );
-                                arrTopic.add(t);
+                                ));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 S.T(getApplicationContext(),

@@ -74,8 +74,7 @@ public class CustomAllNewsAdapter extends RecyclerView.Adapter<CustomAllNewsAdap
         }else {
             v = inflater.inflate(R.layout.all_news_layout, parent, false);
         }
-        TheViewHolder holder = new TheViewHolder(v);
-        return holder;
+        return new TheViewHolder(v);
     }
     @Override
     public int getItemViewType(int position) {

@@ -36,8 +36,7 @@ public class CustomCommentAdapter extends RecyclerView.Adapter<CustomCommentAdap
     @Override
     public TheViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.comment_custom_layout, parent, false);
-        TheViewHolder holder = new TheViewHolder(v);
-        return holder;
+        return new TheViewHolder(v);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class CustomMyTopicGridAdapter extends RecyclerView.Adapter<CustomMyTopic
     @Override
     public TheViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.my_topic_grid_layout, parent, false);
-        TheViewHolder holder = new TheViewHolder(v);
-        return holder;
+        return new TheViewHolder(v);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class CustomProfileAdapter extends RecyclerView.Adapter<CustomProfileAdap
     @Override
     public TheViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.profile_custom_layout, parent, false);
-        TheViewHolder holder = new TheViewHolder(v);
-        return holder;
+        return new TheViewHolder(v);
     }
 
     @Override

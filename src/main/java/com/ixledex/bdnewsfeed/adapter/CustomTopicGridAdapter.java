@@ -42,9 +42,7 @@ public class CustomTopicGridAdapter extends RecyclerView.Adapter<CustomTopicGrid
     @Override
     public TheViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.topic_grid_layout, parent, false);
-        TheViewHolder holder = new TheViewHolder(v);
-
-        return holder;
+        return new TheViewHolder(v);
     }
 
     @Override

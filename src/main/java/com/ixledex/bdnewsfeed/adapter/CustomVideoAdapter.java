@@ -40,8 +40,7 @@ public class CustomVideoAdapter extends RecyclerView.Adapter<CustomVideoAdapter.
     @Override
     public TheViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.video_layout, parent, false);
-        TheViewHolder holder = new TheViewHolder(v);
-        return holder;
+        return new TheViewHolder(v);
     }
 
     @Override

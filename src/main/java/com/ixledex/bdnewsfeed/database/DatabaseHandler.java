@@ -129,13 +129,11 @@ public class DatabaseHandler {
     public ArrayList<Topic> pullTopic() {
         dbHelper = new DBHelper(context);
         sqLiteDatabase = dbHelper.getWritableDatabase();
-        Topic model = null;
         ArrayList<Topic> arrFile = new ArrayList<Topic>();
         Cursor c = sqLiteDatabase.query(DATABASE_CATEGORY_TABLE_NAME, null, null, null, null, null, null);
         if (c != null && c.getCount() > 0) {
             for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-                model = getFolder(c);
-                arrFile.add(model);
+                arrFile.add(getFolder(c));
             }
         }
         if (c != null) {
@@ -152,8 +150,7 @@ public class DatabaseHandler {
         String cCatId = c.getString(c.getColumnIndex(KEY_CAT_ID));
         String cName = c.getString(c.getColumnIndex(KEY_NAME));
         String cImage= c.getString(c.getColumnIndex(KEY_IMAGE));
-        Topic model = new Topic(cCatId,cName,cImage);
-        return model;
+        return new Topic(cCatId,cName,cImage);
     }
 
 }

@@ -111,9 +111,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * spinner.
      */
     private void parseNewsOffline() {
-        String s;
         try {
-            s = Utils.getStringFromFile(getActivity().getFilesDir().getAbsolutePath() + "/" + Constants.FILE_NAME_HOME_NEWS);
+            String s = Utils.getStringFromFile(getActivity().getFilesDir().getAbsolutePath() + "/" + Constants.FILE_NAME_HOME_NEWS);
             parseJsonArray(new JSONArray(s));
 
         } catch (Exception e) {

@@ -190,9 +190,8 @@ public class MyTopicFragment extends Fragment implements CustomMyTopicGridAdapte
      */
     private void parseNewsOffline() {
 
-        String s;
         try {
-            s = Utils.getStringFromFile(getActivity().getFilesDir().getAbsolutePath() + "/" + Constants.FILE_NAME_ALL_NEWS);
+            String s = Utils.getStringFromFile(getActivity().getFilesDir().getAbsolutePath() + "/" + Constants.FILE_NAME_ALL_NEWS);
             parseJsonArray(new JSONArray(s));
 
         } catch (Exception e) {

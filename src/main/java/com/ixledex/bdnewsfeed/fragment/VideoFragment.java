@@ -106,9 +106,8 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
      * A missing or unparsable cache file is caught and only stops the spinner.
      */
     private void parseVideosOffline() {
-        String s;
         try {
-            s = Utils.getStringFromFile(getActivity().getFilesDir().getAbsolutePath() + "/" + Constants.FILE_NAME_VIDEOS_NEWS);
+            String s = Utils.getStringFromFile(getActivity().getFilesDir().getAbsolutePath() + "/" + Constants.FILE_NAME_VIDEOS_NEWS);
             parseJsonArray(new JSONArray(s));
 
         } catch (Exception e) {

@@ -178,8 +178,7 @@ public class ProfileFragment extends Fragment {
                             try {
                                 JSONObject obj = response.getJSONObject(i);
 
-                                AllNews currentItem = new AllNews(obj.getString("news_id"), obj.getString("source_id"), obj.getString("source_logo"), obj.getString("title"), obj.getString("url"), obj.getString("date_time"), obj.getString("media"), obj.getString("view"), obj.getString("comment"),obj.getString("summary"));
-                                arrAllNews.add(currentItem);
+                                arrAllNews.add(new AllNews(obj.getString("news_id"), obj.getString("source_id"), obj.getString("source_logo"), obj.getString("title"), obj.getString("url"), obj.getString("date_time"), obj.getString("media"), obj.getString("view"), obj.getString("comment"),obj.getString("summary")));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 if (getActivity() != null) {
